@@ -205,6 +205,7 @@ class JLMenuBar extends JMenuBar {
 	ligandMenu.add(deleteMenu);
 	if (Versions.enableSearch())
 	    ligandMenu.add(findMenu);
+	ligandMenu.add(periodicTableItem);
 
 	ligandDataMenu = new JMenu("View");
 	ligandDataMenu.add(viewLigandDataMenu);

@@ -142,7 +142,7 @@ class Libcheck {
         pw.setInfo("   Libcheck: %-4s %-11s ...  %-3s  ...  ", wrkDir.getName(), "STD_LIB", monId);
         pw.execute(wrkDir, comName, logName);
         cleanWrkdir(wrkDir);
-        return null;
+        return new File(wrkDir, libout);
     }
 
     List<String> getMatches(Molecule mol) {
