@@ -101,7 +101,7 @@ class JLGPanel extends JPanel {
     /**
      * Centres the tab's atoms and scales them to the panel.
      */
-    private void fit() {
+    void fit() {
 	List<Atom> all = new ArrayList<Atom>();
 	for (Molecule m : gLib)
 	    all.addAll(m.atoms);
@@ -161,7 +161,6 @@ class JLGPanel extends JPanel {
     }
 
     void press(Point p) {
-	fit();
 	press = last = p;
 	from = atomAt(p);
     }
@@ -263,7 +262,8 @@ class JLGPanel extends JPanel {
 	Graphics2D g = (Graphics2D) g0;
 	g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 	FontMetrics fm = g.getFontMetrics();
-	fit();
+	if (scale == 0)
+	    fit();
 	for (Molecule m : gLib) {
 	    Color colour = (m == current ? Color.black : Color.gray);
 	    g.setColor(colour);

@@ -176,6 +176,7 @@ class JLigand implements ActionListener, ItemListener {
 	    panel.gLib.add(m);
 	    panel.current = m;
 	}
+	panel.fit();
     }
 
     void open(CharArray input, String type, String id) {
