@@ -1,7 +1,7 @@
 import java.io.Serializable;
 
 class Atom implements Serializable {
-    String id, type, energy;
+    String id, type;
     double x, y, z;
     int charge;
     Residue residue;

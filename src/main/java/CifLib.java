@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
  */
 class CifLib {
     private static final Pattern token = Pattern.compile("'[^']*'|\"[^\"]*\"|\\S+");
-    static final String[] bondTypes = {"single", "double", "triple", "aromatic"};
     List<Monomer> monomers = new ArrayList<Monomer>();
 
     CifLib() {
@@ -58,7 +57,6 @@ class CifLib {
 	    Monomer m = getMonomer(row.get("comp_id"));
 	    Atom a = new Atom(row.get("atom_id"), row.get("type_symbol"), number(row.get("x")),
 			      number(row.get("y")), number(row.get("z")), m.residue);
-	    a.energy = row.get("type_energy");
 	    a.charge = (int) number(row.get("charge"));
 	    m.atoms.add(a);
 	} else if (category.equals("_chem_comp_bond")) {
@@ -101,7 +99,7 @@ class CifLib {
     }
 
     static String bondRow(Bond b) {
-	return String.format(" %s %.3f 0.020", bondTypes[b.order - 1], b.a1.distance(b.a2)) + Env.bsn;
+	return String.format(" %s %.3f 0.020", new String[] {"single", "double", "triple", "aromatic"}[b.order - 1], b.a1.distance(b.a2)) + Env.bsn;
     }
 
     /**
@@ -113,7 +111,7 @@ class CifLib {
 	    s.append(header(category, "comp_id atom_id type_symbol type_energy charge x y z"));
 	    for (Atom a : m.atoms)
 		s.append(String.format("%s %s %s %s %d %.3f %.3f %.3f", m.key8, a.id, a.type,
-				       a.energy == null ? a.type : a.energy, a.charge, a.x, a.y, a.z)).append(Env.bsn);
+				       a.type, a.charge, a.x, a.y, a.z)).append(Env.bsn);
 	} else if (category.equals("_chem_comp_bond")) {
 	    s.append(header(category, "comp_id atom_id_1 atom_id_2 type value_dist value_dist_esd"));
 	    for (Bond b : m.bonds)

@@ -34,10 +34,10 @@ class JLGPanel extends JPanel {
     Molecule current;
     private LinkedList<List<Molecule>> undos = new LinkedList<List<Molecule>>(),
 	    redos = new LinkedList<List<Molecule>>();
-    // the view: screen = scale * rot * (atom - centre)
-    private double[][] rot = {{1, 0, 0}, {0, 1, 0}, {0, 0, 1}};
-    private double[] centre = new double[3];
-    private double scale;
+    // the view: screen x and y = scale * rot * (atom - centre)
+    private double[][] rot = {{1, 0, 0}, {0, 1, 0}};
+    private Atom centre;
+    private double ax, ay, scale;
     private Point press, last;
     private Atom from;
 
@@ -86,16 +86,11 @@ class JLGPanel extends JPanel {
     }
 
     /**
-     * The view rotated by ax about the screen's x axis and ay about its y axis.
+     * The view turned by dx about the screen's x axis and dy about the molecule's y axis.
      */
-    private void turn(double ax, double ay) {
-	double cx = Math.cos(ax), sx = Math.sin(ax), cy = Math.cos(ay), sy = Math.sin(ay);
-	double[][] r = {{cy, 0, sy}, {sx * sy, cx, -sx * cy}, {-cx * sy, sx, cx * cy}}, old = rot;
-	rot = new double[3][3];
-	for (int i = 0; i < 3; i ++)
-	    for (int j = 0; j < 3; j ++)
-		for (int k = 0; k < 3; k ++)
-		    rot[i][j] += r[i][k] * old[k][j];
+    private void turn(double dx, double dy) {
+	double cx = Math.cos(ax += dx), sx = Math.sin(ax), cy = Math.cos(ay += dy), sy = Math.sin(ay);
+	rot = new double[][] {{cy, 0, sy}, {sx * sy, cx, -sx * cy}};
     }
 
     /**
@@ -105,34 +100,22 @@ class JLGPanel extends JPanel {
 	List<Atom> all = new ArrayList<Atom>();
 	for (Molecule m : gLib)
 	    all.addAll(m.atoms);
-	centre = new double[3];
+	centre = new Atom("", "", 0, 0, 0, null);
 	for (Atom a : all) {
-	    centre[0] += a.x / all.size();
-	    centre[1] += a.y / all.size();
-	    centre[2] += a.z / all.size();
+	    centre.x += a.x / all.size();
+	    centre.y += a.y / all.size();
+	    centre.z += a.z / all.size();
 	}
-	Atom c = new Atom("", "", centre[0], centre[1], centre[2], null);
 	double r = 3;
 	for (Atom a : all)
-	    r = Math.max(r, a.distance(c));
+	    r = Math.max(r, a.distance(centre));
 	scale = Math.min(getWidth(), getHeight()) / (2.4 * r);
     }
 
     private Point2D.Double screen(Atom a) {
-	double[] p = {a.x - centre[0], a.y - centre[1], a.z - centre[2]}, s = new double[2];
-	for (int i = 0; i < 2; i ++)
-	    s[i] = rot[i][0] * p[0] + rot[i][1] * p[1] + rot[i][2] * p[2];
-	return new Point2D.Double(getWidth() / 2 + scale * s[0], getHeight() / 2 - scale * s[1]);
-    }
-
-    /**
-     * The point at (vx, vy) from the origin in the screen's plane, in Angstrom.
-     */
-    private double[] world(double[] origin, double vx, double vy) {
-	double[] w = new double[3];
-	for (int j = 0; j < 3; j ++)
-	    w[j] = origin[j] + rot[0][j] * vx + rot[1][j] * vy;
-	return w;
+	double x = a.x - centre.x, y = a.y - centre.y, z = a.z - centre.z;
+	return new Point2D.Double(getWidth() / 2 + scale * (rot[0][0] * x + rot[0][1] * y + rot[0][2] * z),
+				  getHeight() / 2 - scale * (rot[1][0] * x + rot[1][1] * y + rot[1][2] * z));
     }
 
     private Atom atomAt(Point p) {
@@ -151,11 +134,15 @@ class JLGPanel extends JPanel {
 	return null;
     }
 
-    private Atom addAtom(Molecule m, Residue r, double[] p) {
+    /**
+     * A new atom at (vx, vy) Angstrom from the origin in the screen's plane.
+     */
+    private Atom addAtom(Molecule m, Residue r, Atom o, double vx, double vy) {
 	int n = 1;
 	while (m.getAtom(element + n) != null)
 	    n ++;
-	Atom a = new Atom(element + n, element, p[0], p[1], p[2], r);
+	Atom a = new Atom(element + n, element, o.x + rot[0][0] * vx + rot[1][0] * vy, o.y + rot[0][1] * vx + rot[1][1] * vy,
+			  o.z + rot[0][2] * vx + rot[1][2] * vy, r);
 	m.atoms.add(a);
 	return a;
     }
@@ -166,7 +153,7 @@ class JLGPanel extends JPanel {
     }
 
     /**
-     * The end of a click or a drag that began at press: the edit of the keypad's option.
+     * The end of a click or a drag: the edit of the keypad's option.
      */
     void release(Point p) {
 	final Atom to = atomAt(p);
@@ -194,12 +181,12 @@ class JLGPanel extends JPanel {
 	    DialogWindows.showWarningDialog("Make or load a ligand first");
 	} else if (mode.equals("DRAW") && click && from == null) {
 	    push();
-	    addAtom(m, m.residue != null ? m.residue : m.atoms.get(0).residue,
-		    world(centre, (p.x - getWidth() / 2) / scale, (getHeight() / 2 - p.y) / scale));
+	    addAtom(m, m.residue != null ? m.residue : m.atoms.get(0).residue, centre,
+		    (p.x - getWidth() / 2) / scale, (getHeight() / 2 - p.y) / scale);
 	} else if (mode.equals("DRAW") && from != null && to == null && !click) {
 	    push();
 	    double d = p.distance(start) / 1.5; // a new bond 1.5 A long, in the drag's direction
-	    Atom a = addAtom(m, from.residue, world(new double[] {from.x, from.y, from.z}, (p.x - start.x) / d, (start.y - p.y) / d));
+	    Atom a = addAtom(m, from.residue, from, (p.x - start.x) / d, (start.y - p.y) / d);
 	    m.bonds.add(new Bond(from, a, 1));
 	} else if (mode.equals("DRAW") && from != null && to != null && to != from) {
 	    Molecule m2 = owner(to);
@@ -297,10 +284,6 @@ class JLGPanel extends JPanel {
 		g.setColor(colour);
 		g.drawString(text, x, y);
 	    }
-	}
-	if (from != null && mode.equals("DRAW")) {
-	    Point2D.Double p = screen(from);
-	    g.drawLine((int) p.x, (int) p.y, last.x, last.y);
 	}
     }
 }

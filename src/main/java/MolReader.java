@@ -78,7 +78,7 @@ class MolReader {
     private static void readPdb(String[] l, List<Monomer> res) {
 	Map<String, Monomer> residues = new LinkedHashMap<String, Monomer>();
 	Map<Integer, Atom> serials = new HashMap<Integer, Atom>();
-	boolean conect = false;
+	Molecule conect = new Molecule();
 	for (String line : l) {
 	    if (line.matches("(ATOM  |HETATM).{48}.*")) {
 		Monomer m = residues.get(line.substring(17, 27));
@@ -92,22 +92,16 @@ class MolReader {
 		Atom a = new Atom(id, type, number(line, 30, 38), number(line, 38, 46), number(line, 46, 54), m.residue);
 		m.atoms.add(a);
 		serials.put((int) number(line, 6, 11), a);
-	    } else if (line.startsWith("CONECT")) {
-		conect = true;
-		Atom a = serials.get((int) number(line, 6, 11));
-		for (int k = 11; k + 5 <= line.trim().length(); k += 5) {
-		    Atom b = serials.get((int) number(line, k, k + 5));
-		    for (Monomer m : residues.values())
-			if (m.atoms.contains(a) && m.atoms.contains(b) && m.getBond(a, b) == null)
-			    m.bonds.add(new Bond(a, b, 1));
-		}
-	    }
+	    } else if (line.startsWith("CONECT"))
+		for (int k = 11; k + 5 <= line.trim().length(); k += 5)
+		    conect.bonds.add(new Bond(serials.get((int) number(line, 6, 11)), serials.get((int) number(line, k, k + 5)), 1));
 	}
 	for (Monomer m : residues.values()) {
-	    for (int i = 0; i < m.atoms.size() && !conect; i ++)
+	    for (int i = 0; i < m.atoms.size(); i ++)
 		for (int j = 0; j < i; j ++) {
 		    Atom a = m.atoms.get(i), b = m.atoms.get(j);
-		    if (a.distance(b) < (a.type.equals("H") || b.type.equals("H") ? 1.3 : 2.0))
+		    if (conect.bonds.isEmpty() ? a.distance(b) < (a.type.equals("H") || b.type.equals("H") ? 1.3 : 2.0)
+			: conect.getBond(a, b) != null)
 			m.bonds.add(new Bond(a, b, 1));
 		}
 	    res.add(m);

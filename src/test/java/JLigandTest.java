@@ -25,11 +25,6 @@ public class JLigandTest {
 	panel.setSize(400, 400);
     }
 
-    Monomer methanol() {
-	ligand.open(new CharArray("CO"), "SMILE", "MOH");
-	return (Monomer) panel.find("MOH");
-    }
-
     @Test
     public void tabsAndHelp() {
 	for (int i = 0; i < 25; i ++)
@@ -42,7 +37,8 @@ public class JLigandTest {
 
     @Test
     public void openViewSaveRead() throws Exception {
-	Monomer m = methanol();
+	ligand.open(new CharArray("CO"), "SMILE", "MOH");
+	Monomer m = (Monomer) panel.find("MOH");
 	assertEquals(6, m.atoms.size());
 	assertTrue(CifLib.loop(m, "_chem_comp_angle").contains("MOH O1 C1 H1"));
 	File f = File.createTempFile("lib", ".cif");
@@ -72,7 +68,7 @@ public class JLigandTest {
 	assertEquals(m.atoms.get(0).id, r.atoms.get(0).id);
 	try {
 	    new Libcheck().regularise(new Monomer("NEW"), false, false);
-	    fail("no output from an empty ligand");
+	    fail(); // no output from an empty ligand
 	} catch (NullPointerException e) {
 	}
     }
