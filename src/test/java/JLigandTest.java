@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Arrays;
 
@@ -88,7 +89,7 @@ public class JLigandTest {
     }
 
     @Test
-    public void drawLinkUndo() {
+    public void drawLinkUndo() throws Exception {
 	ligand.newLigand("B");
 	assertEquals("DRAW", JLGPanel.mode);
 	click(300, 300);
@@ -108,6 +109,10 @@ public class JLigandTest {
 	assertTrue(text.contains("link1 B . . A . . link1\n") && text.contains("link1 1 C1 2 C1 single"));
 	assertFalse(text.contains("C2")); // A's own bond
 	new JLMenuBar(ligand).resetMenus();
+	File f = File.createTempFile("links", ".cif");
+	Env.init(new String[] {"-coot", "residues.pdb", f.getPath()});
+	ligand.actionPerformed(new ActionEvent(this, 0, "SAVE_COOT_LINK link1"));
+	assertEquals(text, new CharArray(f).toString());
 	link.atoms.get(0).residue.cootId = -1;
 	try {
 	    new JLMenuBar(ligand).resetMenus();
