@@ -169,6 +169,8 @@ class JLigand implements ActionListener, ItemListener {
      */
     void add(List<Monomer> monomers) {
 	JLGPanel panel = JLMain.currentPanel;
+	if (monomers.isEmpty())
+	    throw new IllegalArgumentException("No ligand found");
 	panel.push();
 	for (Monomer m : monomers) {
 	    for (int n = 1; panel.find(m.key8) != null; n ++)

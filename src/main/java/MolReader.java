@@ -21,8 +21,6 @@ class MolReader {
 		    res.add(readMol(mol.split("\r?\n")));
 	} else
 	    readPdb(text.split("\r?\n"), res);
-	if (res.isEmpty())
-	    throw new IllegalArgumentException("No ligand found in " + file);
 	return res;
     }
 
