@@ -52,7 +52,7 @@ class DialogWindows {
     }
 
     static void showText(String title, String text) {
-	JTextArea area = new JTextArea(text, Math.min(25, text.split("\n").length), 80);
+	JTextArea area = new JTextArea(text, Math.min(25, text.split("\n").length + 1), 80);
 	area.setEditable(false);
 	area.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
 	JOptionPane.showMessageDialog(JLMain.mainFrame, new JScrollPane(area), title, JOptionPane.PLAIN_MESSAGE);
