@@ -4,8 +4,6 @@ import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 class Libcheck {
@@ -34,10 +32,10 @@ class Libcheck {
         return res;
     }
 
-    Monomer regularise(Monomer mon, boolean LCOOR, boolean ACEDRG) {
+    Monomer regularise(Monomer mon, boolean LCOOR, boolean LIBMOL) {
         CifLib LIB = new CifLib();
         LIB.add(mon);
-        File LIBCHECK = (ACEDRG ? Libmol.execute(LIB.toBuffer(), mon.key8) :
+        File LIBCHECK = (LIBMOL ? Libmol.execute(LIB.toBuffer(), mon.key8) :
                 runLibcheckOnly(LIB.toBuffer(), "L", mon.key8, LCOOR, true));
         LIB = new CifLib(LIBCHECK);
         return LIB.getMonomer();
@@ -196,6 +194,6 @@ class Libcheck {
                         name.equals("libcheck.odb"));
             }
         });
-        for (File tt : Arrays.asList(tmp)) tt.delete();
+        for (File tt : tmp) tt.delete();
     }
 }
