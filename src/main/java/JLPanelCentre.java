@@ -31,7 +31,7 @@ class JLPanelCentre extends JPanel implements ChangeListener {
 
     public void addTab() {
 	// currentPanel must already match the selected tab; a mismatch aborts.
-	if (JLMain.currentPanel != (JLGPanel) tabbedPane.getSelectedComponent()) {
+	if (JLMain.currentPanel != tabbedPane.getSelectedComponent()) {
 	    throw new NullPointerException();
 	}
 
@@ -44,18 +44,18 @@ class JLPanelCentre extends JPanel implements ChangeListener {
 	    return;
 	}
 
-	JLGPanel temp = new JLGPanel(new Dimension(DialogWindows.panelWidth, DialogWindows.panelHeight), new MouseAdapter() {
+	JLGPanel panel = new JLGPanel(new Dimension(DialogWindows.panelWidth, DialogWindows.panelHeight), new MouseAdapter() {
 		public void mouseClicked(MouseEvent event) {
 		    if (event.getButton() == MouseEvent.BUTTON3)
 			JLigand.defaultOptionButton.doClick();
 		}
 	    });
 
-	tabbedPane.addTab("Tab " + nTabs, temp);
+	tabbedPane.addTab("Tab " + nTabs, panel);
     }
 
     public void deleteTab() {
-	if (JLMain.currentPanel != (JLGPanel) tabbedPane.getSelectedComponent()) {
+	if (JLMain.currentPanel != tabbedPane.getSelectedComponent()) {
 	    throw new NullPointerException();
 	}
 
