@@ -323,97 +323,96 @@ class JLMenuBar extends JMenuBar {
 	// listener split off the ligand name.
 	String[] actions = {"ATOMS ", "BONDS ", "ANGLES ", "TORSIONS ", "CHIRALITIES ", "PLANES "};
 
-	JMenu temp1 = new JMenu(ligandName);
-	JMenuItem temp2 = null;
+	JMenu dataMenu = new JMenu(ligandName);
 
 	// The labels and actions arrays are matched by index, so both must stay the same length and
 	// order.
 	for (int i = 0; i < labels.length; i ++) {
-	    temp2 = new JMenuItem(labels[i]);
-	    temp2.addActionListener(listener);
-	    temp2.setActionCommand(actions[i] + ligandName);
-	    temp1.add(temp2);
+	    JMenuItem item = new JMenuItem(labels[i]);
+	    item.addActionListener(listener);
+	    item.setActionCommand(actions[i] + ligandName);
+	    dataMenu.add(item);
 	}
 
-	viewLigandDataMenu.add(temp1);
+	viewLigandDataMenu.add(dataMenu);
 
-	JMenuItem temp3 = new JMenuItem(ligandName + " ...");
-	temp3.addActionListener(listener);
-	temp3.setActionCommand("SAVE_COMP " + ligandName);
-	saveCompMenu.add(temp3);
-	JMenuItem temp4 = new JMenuItem(ligandName + " ...");
-	temp4.addActionListener(listener);
-	temp4.setActionCommand("APPEND_COMP " + ligandName);
-	appendCompMenu.add(temp4);
+	JMenuItem saveItem = new JMenuItem(ligandName + " ...");
+	saveItem.addActionListener(listener);
+	saveItem.setActionCommand("SAVE_COMP " + ligandName);
+	saveCompMenu.add(saveItem);
+	JMenuItem appendItem = new JMenuItem(ligandName + " ...");
+	appendItem.addActionListener(listener);
+	appendItem.setActionCommand("APPEND_COMP " + ligandName);
+	appendCompMenu.add(appendItem);
 
-	JMenuItem temp5 = new JMenuItem(ligandName);
-	temp5.addActionListener(listener);
-	temp5.setActionCommand("LIBMOL " + ligandName);
-	libmolMenu.add(temp5);
+	JMenuItem libmolItem = new JMenuItem(ligandName);
+	libmolItem.addActionListener(listener);
+	libmolItem.setActionCommand("LIBMOL " + ligandName);
+	libmolMenu.add(libmolItem);
 
-	JMenuItem temp6 = new JMenuItem(ligandName);
-	temp6.addActionListener(listener);
-	temp6.setActionCommand("REGENERATE " + ligandName);
-	regenerateMenu.add(temp6);
+	JMenuItem regenerateItem = new JMenuItem(ligandName);
+	regenerateItem.addActionListener(listener);
+	regenerateItem.setActionCommand("REGENERATE " + ligandName);
+	regenerateMenu.add(regenerateItem);
 
-	JMenuItem temp7 = new JMenuItem(ligandName);
-	temp7.addActionListener(listener);
-	temp7.setActionCommand("REGULARISE " + ligandName);
-	regulariseMenu.add(temp7);
+	JMenuItem regulariseItem = new JMenuItem(ligandName);
+	regulariseItem.addActionListener(listener);
+	regulariseItem.setActionCommand("REGULARISE " + ligandName);
+	regulariseMenu.add(regulariseItem);
 
-	JMenuItem temp8 = new JMenuItem(ligandName + " ...");
-	temp8.addActionListener(listener);
-	temp8.setActionCommand("DELETE " + ligandName);
-	deleteMenu.add(temp8);
+	JMenuItem deleteItem = new JMenuItem(ligandName + " ...");
+	deleteItem.addActionListener(listener);
+	deleteItem.setActionCommand("DELETE " + ligandName);
+	deleteMenu.add(deleteItem);
 
-	JMenuItem temp9 = new JMenuItem(ligandName + " ...");
-	temp9.addActionListener(listener);
-	temp9.setActionCommand("FIND_COMP " + ligandName);
-	findMenu.add(temp9);
+	JMenuItem findItem = new JMenuItem(ligandName + " ...");
+	findItem.addActionListener(listener);
+	findItem.setActionCommand("FIND_COMP " + ligandName);
+	findMenu.add(findItem);
     }
 
     /**
      * Only ligands that have a residue get a coordinate-save entry.
      */
     public void addCooItem(String ligandName) {
-	JMenuItem temp1 = new JMenuItem(ligandName + " ...");
-	saveCooMenu.add(temp1);
-	temp1.addActionListener(listener);
-	temp1.setActionCommand("SAVE_PDB " + ligandName);
+	JMenuItem item = new JMenuItem(ligandName + " ...");
+	saveCooMenu.add(item);
+	item.addActionListener(listener);
+	item.setActionCommand("SAVE_PDB " + ligandName);
     }
 
     /**
      * Plain links get view, save and append entries.
      */
     public void addLinkItem(String ligandName) {
-	JMenuItem temp1 = new JMenuItem(ligandName);
-	viewLinkDataMenu.add(temp1);
-	temp1.addActionListener(listener);
-	temp1.setActionCommand("VIEW_LINK " + ligandName);
+	JMenuItem viewItem = new JMenuItem(ligandName);
+	viewLinkDataMenu.add(viewItem);
+	viewItem.addActionListener(listener);
+	viewItem.setActionCommand("VIEW_LINK " + ligandName);
 
-	JMenuItem temp2 = new JMenuItem(ligandName + " ...");
-	temp2.addActionListener(listener);
-	temp2.setActionCommand("SAVE_LINK " + ligandName);
-	saveLinkMenu.add(temp2);
+	JMenuItem saveItem = new JMenuItem(ligandName + " ...");
+	saveItem.addActionListener(listener);
+	saveItem.setActionCommand("SAVE_LINK " + ligandName);
+	saveLinkMenu.add(saveItem);
 
-	JMenuItem temp3 = new JMenuItem(ligandName + " ...");
-	temp3.addActionListener(listener);
-	temp3.setActionCommand("APPEND_LINK " + ligandName);
-	appendLinkMenu.add(temp3);
+	JMenuItem appendItem = new JMenuItem(ligandName + " ...");
+	appendItem.addActionListener(listener);
+	appendItem.setActionCommand("APPEND_LINK " + ligandName);
+	appendLinkMenu.add(appendItem);
     }
 
     /**
      * Coot links get only the two Coot entries, not the plain link view, save or append entries.
      */
     public void addCootLinkItem(String ligandName) {
-	JMenuItem temp1 = new JMenuItem(ligandName);
-	temp1.addActionListener(listener);
-	temp1.setActionCommand("SAVE_COOT_LINK " + ligandName);
-	saveCootLinkMenu.add(temp1);
+	JMenuItem saveItem = new JMenuItem(ligandName);
+	saveItem.addActionListener(listener);
+	saveItem.setActionCommand("SAVE_COOT_LINK " + ligandName);
+	saveCootLinkMenu.add(saveItem);
 
-	JMenuItem temp3 = new JMenuItem(ligandName);
-	temp3.addActionListener(listener);
-	temp3.setActionCommand("APPEND_COOT_LINK " + ligandName);
-	appendCootLinkMenu.add(temp3);
+	JMenuItem appendItem = new JMenuItem(ligandName);
+	appendItem.addActionListener(listener);
+	appendItem.setActionCommand("APPEND_COOT_LINK " + ligandName);
+	appendCootLinkMenu.add(appendItem);
     }
 }
